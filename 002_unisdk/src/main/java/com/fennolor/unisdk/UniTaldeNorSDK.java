@@ -608,7 +608,7 @@ public final class UniTaldeNorSDK extends SDKBase {
     @Override
     public void onStart(CompleteCallBack _callBack) {
         super.onStart(_callBack);
-        EfunSDK.getInstance().onPause(getActivity());
+        EfunSDK.getInstance().onStart(getActivity());
     }
 
     @Override

@@ -12,17 +12,16 @@ public class ActionGetInitParamByName implements  ActionImplement
 {
 
     /**
-     * Looks the key up in the login parameter map, not in init. A missing key is logged and null
-     * is returned.
+     * Looks the key up in the init parameter map. A missing key is logged and null is returned.
      */
     @Override
     public String onAction(SDKBase sdkBase, Map<String, Param> init, Map<String, Param> login, Map<String, Param> pay,
                            String action, HashMap<String, String> extParams, SDKInterface.CustomActionCallBack callBack)
     {
         String key = extParams.get("key");
-        if(login.containsKey(key))
+        if(init.containsKey(key))
         {
-            return login.get(key).getStringValue();
+            return init.get(key).getStringValue();
         }
         else
         {

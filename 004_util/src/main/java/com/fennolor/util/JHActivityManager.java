@@ -76,7 +76,7 @@ public class JHActivityManager {
 		while(refIt.hasNext()){
 			WeakReference<Activity> refActivity = refIt.next();
 			Activity tempIt = refActivity.get();
-			if(tempIt.equals(activity)){
+			if(activity.equals(tempIt)){
 				return refActivity;
 			}
 		}

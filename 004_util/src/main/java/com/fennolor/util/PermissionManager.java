@@ -433,9 +433,10 @@ public class PermissionManager {
 		
 		int explain_type = getShowExplainType(mActivity);
 		
-		// For NOTREQUEST and NONE nothing more happens here, so requestPermissionsInAll is not
-		// reached on this path.
+		// For NOTREQUEST and NONE no explanation is shown after a request; the outcome follows
+		// at once.
 		if (explain_type!=0 && explain_type!=1){
+			requestPermissionsInAll();
 			return;
 		}
 		

@@ -10,6 +10,7 @@ import com.talnora.sdk.callback.EfunWebviewCallback;
 import com.talnora.sdk.entrance.EfunSDK;
 import com.talnora.sdk.entrance.entity.EfunWebPageEntity;
 import com.fennolor.util.CustomActionCallback;
+import com.fennolor.util.JHActivityManager;
 import com.fennolor.util.PermissionRequestHelper;
 
 public class UniSplashActivity extends Activity {
@@ -19,6 +20,7 @@ public class UniSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        JHActivityManager.getInstance().init(getApplication());
         // The main screen is opened only from onFinish, so it waits until the pop-up web page is
         // closed.
         EfunWebPageEntity token = new EfunWebPageEntity(EfunWebPageEntity.EfunWebPageType.POP_WINDOW , new EfunWebviewCallback() {

@@ -82,7 +82,6 @@ public class UploadLog {
 			msgOperation = new MsgOperation(sharedPref);
 			msgOperation.loadData();
 			
-			onCreate();
 			deviceId =  SystemUtil.getDeviceId(context);
 			macAddrr = SystemUtil.md5(deviceId);
 			resolution = SystemUtil.getResolution(mContext);
@@ -99,6 +98,7 @@ public class UploadLog {
 			
 			//判断是否使用立即发送方式
 			useImmediateSennd = useImmediateSend();
+			onCreate();
 			if(useImmediateSennd) {
 				MsgOperation.setMaxLine(1);
 				uploadAysncTask = new UploadAysncTask();

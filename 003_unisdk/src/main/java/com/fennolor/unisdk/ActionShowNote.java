@@ -1,0 +1,29 @@
+package com.fennolor.unisdk;
+
+import com.fennolor.sdk.core.open.SDKBase;
+import com.fennolor.sdk.core.open.SDKInterface;
+import com.fennolor.sdk.core.param.Param;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ActionShowNote  implements  ActionImplement
+{
+
+    /**
+     * No note to show: reports "onShowNote" through the callback at once.
+     */
+    @Override
+    public String onAction(SDKBase sdkBase, Map<String, Param> init, Map<String, Param> login, Map<String, Param> pay,
+                           String action, HashMap<String, String> extParams, SDKInterface.CustomActionCallBack callBack)
+    {
+        callBack.onAction("onShowNote", new HashMap<String, String>());
+        return "";
+    }
+
+    @Override
+    public String getActionName()
+    {
+        return "showNote";
+    }
+}

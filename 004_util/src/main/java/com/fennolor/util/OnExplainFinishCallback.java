@@ -1,0 +1,8 @@
+package com.fennolor.util;
+
+/**
+ * Called when the explanation dialog is dismissed.
+ */
+public interface OnExplainFinishCallback {
+	void onFinish();
+}

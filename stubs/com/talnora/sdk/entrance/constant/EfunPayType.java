@@ -1,0 +1,6 @@
+package com.talnora.sdk.entrance.constant;
+
+/** Stand-in for Efun's constants: the payment types. */
+public enum EfunPayType {
+    PAY_GOOGLE
+}
