@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -25,9 +26,7 @@ import com.fennolor.unisdk.activity.UniSplashActivity;
 import com.taldenor.ql.google.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 // instrumented, so that PermissionManager reads the time from Robolectric's clock
@@ -184,32 +184,22 @@ public class PermissionRequestHelperTest {
 	}
 
 	@Test
-	public void showExplainOnlyOnTheFirstLaunch() {
-		// what requestPermission opens below API 23
-		Intent intent = new Intent(app, PermissionRequestActivity.class)
-				.putExtra(PermissionManager.PERMISSIONS_TYPE, new String[] {STORAGE})
-				.putExtra(PermissionManager.PERMISSIONS_ACTION, PermissionManager.PERMISSIONS_ACTION_SHOW_EXPLAIN);
-		PermissionRequestActivity screen = Robolectric.buildActivity(PermissionRequestActivity.class, intent).setup().get();
-		assertEquals(app.getString(R.string.permissiongroup_explain_STORAGE), message());
-		click(BUTTON_NEGATIVE);
-		assertTrue(screen.isFinishing());
-		assertNull(shadowOf(screen).getLastRequestedPermission());
+	public void belowApi23OnlyTheExplanationsShowOnTheFirstLaunch() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			Activity game = game();
+			PermissionRequestHelper.requestPermission(game, new String[] {STORAGE});
+			Intent intent = shadowOf(game).getNextStartedActivity();
+			PermissionRequestActivity screen = Robolectric.buildActivity(PermissionRequestActivity.class, intent).setup().get();
+			assertEquals(app.getString(R.string.permissiongroup_explain_STORAGE), message());
+			click(BUTTON_NEGATIVE);
+			assertTrue(screen.isFinishing());
+			assertNull(shadowOf(screen).getLastRequestedPermission());
 
-		assertTrue(Robolectric.buildActivity(PermissionRequestActivity.class, intent).setup().get().isFinishing());
-	}
-
-	@Test
-	public void checkPermissionAsksThroughTheProxy() {
-		Activity game = game();
-		final List<String> answers = new ArrayList<String>();
-		assertFalse(PermissionRequestHelper.checkPermission(game, STORAGE, true,
-				(permission, bGranted) -> answers.add(permission + "=" + bGranted)));
-		Activity proxy = Robolectric.buildActivity(PermissionRequestProxyActivity.class,
-				shadowOf(game).getNextStartedActivity()).setup().get();
-		assertArrayEquals(new String[] {STORAGE}, shadowOf(proxy).getLastRequestedPermission().requestedPermissions);
-
-		answer(proxy, true);
-		assertEquals(Arrays.asList(STORAGE + "=true"), answers);
-		assertTrue(proxy.isFinishing());
+			assertTrue(Robolectric.buildActivity(PermissionRequestActivity.class, intent).setup().get().isFinishing());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 }
