@@ -1,14 +1,12 @@
 package com.fennolor.sdk.core.open;
 
 /**
- * The logged-in user of the channel: its user id and login token, and the channel's extra login
- * info, which this channel does not give.
+ * The logged-in user of the channel: its user id and login token.
  */
 public class Account
 {
     private String userId = null;
     private String token = null;
-    private String extInfo = null;
 
     public String getUserId()
     {
@@ -30,8 +28,11 @@ public class Account
         token = _token;
     }
 
+    /**
+     * The channel's extra login info, which this channel does not give.
+     */
     public String getExtInfo()
     {
-        return extInfo;
+        return null;
     }
 }

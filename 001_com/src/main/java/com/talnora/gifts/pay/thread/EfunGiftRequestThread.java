@@ -25,13 +25,11 @@ public abstract class EfunGiftRequestThread implements Runnable {
 
     protected final Context context;
     protected final EfuntGiftRequesBean bean;
-    /** The extra data sent with the request, also among the bean's fields. */
-    protected final String extraData;
 
+    /** extraData is posted among the bean's fields. */
     public EfunGiftRequestThread(Context context, EfuntGiftRequesBean bean, String extraData) {
         this.context = context;
         this.bean = bean;
-        this.extraData = extraData;
     }
 
     @Override
