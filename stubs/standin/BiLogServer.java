@@ -1,5 +1,6 @@
 // Stand-in for the operator's BI log server that UploadLog (com.fennolor.sdk.bilog.UploadLogLib) posts to:
-// listens on 127.0.0.1, keeps each upload (the form's gameId and its msg lines) and answers success (HTTP 200).
+// listens on 127.0.0.1, keeps each upload (the form's gameId and its msg lines) and answers success (HTTP 200),
+// or, while a test holds the answers, waits for its release().
 // Run by hand: java -cp target/classes standin.BiLogServer 18090
 package standin;
 
@@ -13,6 +14,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class BiLogServer {
 
@@ -33,11 +37,14 @@ public class BiLogServer {
 
 	private final HttpServer server;
 	private final List<Upload> uploads = new ArrayList<Upload>();
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private volatile CountDownLatch answers = new CountDownLatch(0);
 
 	// port 0: any free port (see getPort())
 	public BiLogServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(executor);
 	}
 
 	public void start() {
@@ -46,6 +53,15 @@ public class BiLogServer {
 
 	public void stop() {
 		server.stop(0);
+		executor.shutdownNow();
+	}
+
+	public void holdAnswers() {
+		answers = new CountDownLatch(1);
+	}
+
+	public void release() {
+		answers.countDown();
 	}
 
 	public int getPort() {
@@ -87,9 +103,12 @@ public class BiLogServer {
 				uploads.add(upload);
 			}
 			System.out.println("BiLogServer upload: " + upload);
+			answers.await();
 			byte[] answer = "success".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
+		} catch (InterruptedException e) {
+			// stopped while holding the answer
 		} finally {
 			exchange.close();
 		}

@@ -158,15 +158,30 @@ public class PermissionRequestHelperTest {
 	public void fastAnswerWithoutExplanationsOffersTheSettings() {
 		packageInfo().applicationInfo.metaData.putString("permission.action.explain.type", "none");
 		PermissionRequestActivity screen = startRequest(game(), STORAGE);
-		// an install's first answer, and a slow one, offer to ask again
+		// an install's first answer offers to ask again
 		answer(screen, false);
 		assertEquals(app.getString(R.string.permission_refused_info), message());
 		click(BUTTON_POSITIVE);
+		answer(screen, false);
+		assertEquals(app.getString(R.string.permission_check_notshowagain_info), message());
+	}
+
+	@Test
+	public void fastAnswerReadSlowlyOffersTheSettingsAndSlowAnswerAsksAgain() {
+		PermissionRequestActivity screen = startRequest(game(), STORAGE);
+		answer(screen, false);
+		click(BUTTON_NEGATIVE);
+		click(BUTTON_POSITIVE);
+		// the player saw Android's dialog
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		answer(screen, false);
+		click(BUTTON_NEGATIVE);
 		assertEquals(app.getString(R.string.permission_refused_info), message());
 		click(BUTTON_POSITIVE);
+		// Android answered at once; the player reads the explanation for 2 s
 		answer(screen, false);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		click(BUTTON_NEGATIVE);
 		assertEquals(app.getString(R.string.permission_check_notshowagain_info), message());
 		click(BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());

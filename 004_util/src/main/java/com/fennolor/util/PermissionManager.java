@@ -27,6 +27,7 @@ public class PermissionManager {
 	private String[] mSpecailPermissions=null;
 	private static final int PERMISSION_REQUEST_CODE=100;
 	private long mRequestTimestamp=0;
+	private long mResultTimestamp=0;
 	
 	public static final String PERMISSIONS_TYPE="permissions";
 	public static final String PERMISSIONS_ACTION="permision_action";
@@ -69,6 +70,7 @@ public class PermissionManager {
 		// requestPermissions.
 		case PERMISSION_REQUEST_CODE:
 			{
+				mResultTimestamp = System.currentTimeMillis();
 				// Denied entries are recomputed from checkSelfPermission, not from grantResults.
 				// mPermissions becomes null once everything is granted.
 				mPermissions=filterDeniedPermissions(mPermissions);				
@@ -383,7 +385,7 @@ public class PermissionManager {
 		if(isFirstRun()){
 			return false;
 		}else{
-			if((mRequestTimestamp + 250) > System.currentTimeMillis()){
+			if((mRequestTimestamp + 250) > mResultTimestamp){
 				if(mPermissions.length>0){
 					return true;
 				}

@@ -121,6 +121,22 @@ public class UploadLogTest {
 	}
 
 	@Test
+	public void flushWhileTheSenderWaitsSendsTheLineOnce() throws Exception {
+		assertTrue(log.init(app, "g1", server.getUrl(), closedUrl()));
+		server.holdAnswers();
+		log.logMsg("a");
+		await(() -> server.getUploads().size() == 1);
+		// the background sender waits for the answer while the game flushes
+		Thread flush = new Thread(log::uniSendLog);
+		flush.start();
+		await(() -> server.getUploads().size() == 2 || flush.getState() == Thread.State.BLOCKED);
+		server.release();
+		flush.join();
+		await(() -> kept().isEmpty());
+		assertEquals(1, server.getUploads().size());
+	}
+
+	@Test
 	public void onDemandSendsSendTheOldestBatch() throws Exception {
 		initOldWay(server.getUrl());
 		for (int i = 0; i < MsgOperation.MAX_LINE + 2; i++) {

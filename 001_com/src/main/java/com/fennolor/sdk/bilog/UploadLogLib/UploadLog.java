@@ -303,7 +303,7 @@ public class UploadLog {
 			sendLog();
 	}
 		
-	public boolean syncSendLog() {
+	public synchronized boolean syncSendLog() {
 
 		try {
 			boolean bRet = false;
