@@ -1,6 +1,7 @@
 package com.talnora.gifts.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,14 +41,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import standin.PayServer;
 
@@ -57,6 +70,7 @@ public class EfunGiftsEntrenceTest {
     private PayServer server;
     private File items;
     private Activity game;
+    private Context caller;
 
     private final EfunNetworkCallback network = new EfunNetworkCallback() {
         public void beforeRequestInUIThread() { events.add("before"); }
@@ -79,6 +93,7 @@ public class EfunGiftsEntrenceTest {
         server = new PayServer(18091, items, images);
         server.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = game;
         EfunPersistence.getInstances().saveGiftJson(game, null);
         EfunPersistence.getInstances().setCallbackToMap("activity_finish", null);
     }
@@ -93,7 +108,12 @@ public class EfunGiftsEntrenceTest {
         int image = EfunResourceUtil.findDrawableIdByName(game, "efun_kr_base_pay_stone");
         EfunGiftsActivity submitted = dialog(image, dialogCallback);
         assertNotNull(find(content(submitted), "$4.99"));
-        button(submitted, 4).performClick();
+        View submit = button(submitted, 4);
+        submit.setPressed(true);
+        assertEquals(color("efun_kr_base_pay_submit_down"), shown(submit));
+        submit.setPressed(false);
+        assertEquals(color("efun_kr_base_pay_submit_up"), shown(submit));
+        submit.performClick();
         EfunGiftsActivity cancelled = dialog(image, dialogCallback);
         button(cancelled, 5).performClick();
         EfunGiftsActivity tapped = dialog(image, dialogCallback);
@@ -105,6 +125,22 @@ public class EfunGiftsEntrenceTest {
         assertTrue(dialog(0, dialogCallback).isFinishing());
         assertTrue(dialog(image, null).isFinishing());
         assertEquals(4, events.size());
+        // the game may hand over its application context
+        EfunGiftsEntrence.getEntrence().efunStarPayDialog(game.getApplicationContext(), "$4.99", "500", image,
+                EfunGiftsEntrence.SCREEN_PORTRAIT, dialogCallback);
+        assertNotNull(shadowOf(game.getApplication()).getNextStartedActivity());
+    }
+
+    /** The colour in a button's picture, as the pay prompt decodes it. */
+    private int color(String drawable) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        return BitmapFactory.decodeResource(game.getResources(), EfunResourceUtil.findDrawableIdByName(game, drawable),
+                options).getPixel(60, 5);
+    }
+
+    private static int shown(View button) {
+        return ((BitmapDrawable) button.getBackground().getCurrent()).getBitmap().getPixel(60, 5);
     }
 
     @Test
@@ -132,6 +168,8 @@ public class EfunGiftsEntrenceTest {
 
     @Test
     public void twEntranceShowsFullScreen() throws Exception {
+        // the game may hand over its application context
+        caller = game.getApplicationContext();
         request(EfunGiftsTWEntrence.getEntrence(), "u1", "10");
         EfunGiftsActivity screen = open(shadowOf(game).getNextStartedActivity());
         assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -180,8 +218,54 @@ public class EfunGiftsEntrenceTest {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
+    @Test
+    public void pictureArrivingAfterItsItemWasClosedIsDropped() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/efun_kr_base_pay_bg.png"));
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            String level = LEVEL.replace("18091/images/level.png", slow.getAddress().getPort() + "/slow.png");
+            Files.write(items.toPath(), ("[" + level + "," + VIP + "]").getBytes("UTF-8"));
+            request(EfunGiftsEntrence.getEntrence(), "u1", "10");
+            EfunGiftsActivity screen = open(shadowOf(game).getNextStartedActivity());
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+                main.idle();
+                Thread.sleep(25);
+            }
+            // the player leaves the loading picture and its item
+            ShadowDialog.getLatestDialog().cancel();
+            screen.onBackPressed();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            main.idle();
+            assertEquals(TaldeNorGiftVipView.class, content(screen).getChildAt(0).getClass());
+            answer.countDown();
+            for (int i = 0; i < 400 && main.isIdle(); i++) {
+                Thread.sleep(25);
+            }
+            assertFalse(main.isIdle());
+            main.idle();
+            assertEquals(TaldeNorGiftVipView.class, content(screen).getChildAt(0).getClass());
+            assertFalse(screen.isFinishing());
+        } finally {
+            answer.countDown();
+            slow.stop(0);
+        }
+    }
+
     private void pay(EfunGiftsEntrence entrance, String userId, int store, String level) {
-        entrance.setPayGifts(game, userId, store, level, "extra", id -> events.add("pay " + id), network, () -> events.add("finish"));
+        entrance.setPayGifts(caller, userId, store, level, "extra", id -> events.add("pay " + id), network, () -> events.add("finish"));
     }
 
     /** Asks for the items and waits until the answer is handled and the pictures are downloaded. */

@@ -289,7 +289,7 @@ public class UploadLog {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.e(TAG, ex.getMessage());
+			Log.e(TAG, "" + ex.getMessage());
 		}
 		
 	}
@@ -337,7 +337,7 @@ public class UploadLog {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.e(TAG, ex.getMessage());
+			Log.e(TAG, "" + ex.getMessage());
 		}
 		return false;
 	}

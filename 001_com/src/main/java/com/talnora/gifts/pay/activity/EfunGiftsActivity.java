@@ -262,6 +262,7 @@ public class EfunGiftsActivity extends Activity{
 		if (EfunPersistence.getInstances().getCallbackFromMap("dialog_billing") == null) {
 			Log.i("efun", "激励储值回调为null");
 			finish();
+			return;
 		}
 		payCallback = (EfunGiftPaymentCallback) EfunPersistence.getInstances().getCallbackFromMap("dialog_billing");
 		// 开始第一项
@@ -420,18 +421,33 @@ public class EfunGiftsActivity extends Activity{
 		@Override
 		public void downloadSuccess(String uriName,Bitmap bt) {
 			// The progress dialog is dismissed before the bitmap is delivered. On error it is
-			// dismissed too, and the failed item is skipped.
+			// dismissed too, and the failed item is skipped. A result for an item that was closed
+			// meanwhile is dropped.
 			sendMessage(101, null);
-			sendMessage(bean.getType(), bt);
+			if (isShown()) {
+				sendMessage(bean.getType(), bt);
+			}
 		}
 
 		@Override
 		public void downloadError(Exception e) {
 			sendMessage(101, null);
+			if (!isShown()) {
+				return;
+			}
 			if (vipPayView!=null) {
 				vipPayView.onDestory();
 			}
+			if (levelPayView!=null) {
+				levelPayView.onDestory();
+			}
 			nextPag(bean.getType());
+		}
+
+		// True while this download's item is still the one on screen. The callbacks run on the UI
+		// thread (EfunImageDownloadIOThread posts them there), so the item cannot change meanwhile.
+		private boolean isShown() {
+			return bean == EfunGiftsActivity.this.bean && !isFinishing();
 		}
 		
 	}
@@ -447,10 +463,10 @@ public class EfunGiftsActivity extends Activity{
 			    EfunGiftActivityFinishCallback activityFinishCallback = (EfunGiftActivityFinishCallback)object;
 				activityFinishCallback.onFinish();
 			} catch (Exception err) {
-				Log.e("efun", err.getMessage());
+				Log.e("efun", "" + err.getMessage());
 				err.printStackTrace();
 			}catch (Error e) {
-				Log.e("efun", e.getMessage());
+				Log.e("efun", "" + e.getMessage());
 				e.printStackTrace();
 			}
 		}

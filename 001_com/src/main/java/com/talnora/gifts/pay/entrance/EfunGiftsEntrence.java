@@ -1,5 +1,6 @@
 package com.talnora.gifts.pay.entrance;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -66,6 +67,10 @@ public class EfunGiftsEntrence {
         intent.putExtra("payStone", payStone);
         intent.putExtra("payItemID", payItemResId);
         intent.putExtra("keyScreen", keyScreen);
+        // A context that is not an activity has no task to start the page in.
+        if (!(applicationContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         applicationContext.startActivity(intent);
     }
 
@@ -224,6 +229,10 @@ public class EfunGiftsEntrence {
                         Intent intent = new Intent();
                         intent.setClass(applicationContext, EfunGiftsActivity.class);
                         intent.putExtra("TYPE", 2);
+                        // A context that is not an activity has no task to start the page in.
+                        if (!(applicationContext instanceof Activity)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         applicationContext.startActivity(intent);
                     }else{
                         // This is the callback registered in setPayGifts. instanceof is false for

@@ -1,5 +1,6 @@
 package com.talnora.gifts.pay.entrance;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -74,6 +75,10 @@ public class EfunGiftsTWEntrence extends EfunGiftsEntrence{
                         intent.putExtra("TYPE", 2);
                         // "Activity_Theme" = "TW" is the only difference from the base intent.
                         intent.putExtra("Activity_Theme", "TW");
+                        // A context that is not an activity has no task to start the page in.
+                        if (!(applicationContext instanceof Activity)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         applicationContext.startActivity(intent);
                     }else{
                         Object callback = EfunPersistence.getInstances().getCallbackFromMap("activity_finish");

@@ -157,18 +157,18 @@ public abstract class BaseLinearLayout extends LinearLayout {
 	public StateListDrawable setClickState(Context context,String down,String up){
 		StateListDrawable state = new StateListDrawable();
 		// StateListDrawable takes the first set that matches, so the empty set must stay last
-		// because it matches every state. The up image shows while pressed or focused; the down
+		// because it matches every state. The down image shows while pressed or focused; the up
 		// image shows while only enabled or in no state.
 		state.addState(View.PRESSED_ENABLED_STATE_SET, 
-				getBitmapDrawable(context,EfunResourceUtil.findDrawableIdByName(context, up)));
+				getBitmapDrawable(context,EfunResourceUtil.findDrawableIdByName(context, down)));
 		state.addState(View.ENABLED_FOCUSED_STATE_SET, 
-				getBitmapDrawable(context,EfunResourceUtil.findDrawableIdByName(context, up)));
+				getBitmapDrawable(context,EfunResourceUtil.findDrawableIdByName(context, down)));
 		state.addState(View.ENABLED_STATE_SET,  
-		        getBitmapDrawable(context,EfunResourceUtil.findDrawableIdByName(context, down)));
-		state.addState(View.FOCUSED_STATE_SET,  
 		        getBitmapDrawable(context,EfunResourceUtil.findDrawableIdByName(context, up)));
-		state.addState(View.EMPTY_STATE_SET,  
+		state.addState(View.FOCUSED_STATE_SET,  
 		        getBitmapDrawable(context,EfunResourceUtil.findDrawableIdByName(context, down)));
+		state.addState(View.EMPTY_STATE_SET,  
+		        getBitmapDrawable(context,EfunResourceUtil.findDrawableIdByName(context, up)));
 		return state;
 	}
 	
