@@ -3,6 +3,7 @@ package com.fennolor.unisdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -200,5 +201,7 @@ public class CustomActionTest {
         Object submitted = sdk.getUserInfo();
         plugin("submitUserInfo", params("type", "payment", "zoneId", "7"));
         assertSame(submitted, sdk.getUserInfo());
+        plugin("submitUserInfo", params("type", "login", "zoneId", "z1"));
+        assertNotSame(submitted, sdk.getUserInfo());
     }
 }

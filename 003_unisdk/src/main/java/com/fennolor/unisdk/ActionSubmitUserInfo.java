@@ -38,9 +38,13 @@ public class ActionSubmitUserInfo  implements  ActionImplement {
                 userInfo.setLv(extParams.get("level"));
                 userInfo.setRoleId(extParams.get("roleId"));
                 userInfo.setRoleName(extParams.get("roleName"));
-                // zoneId must be an integer string. A missing or non-numeric value makes parseInt
-                // throw on the UI thread.
-                userInfo.setZoneId(Integer.parseInt(extParams.get("zoneId")));
+                // zoneId must be an integer string. A missing or non-numeric value is logged and
+                // the zone is left at 0.
+                try {
+                    userInfo.setZoneId(Integer.parseInt(extParams.get("zoneId")));
+                } catch (NumberFormatException e) {
+                    Log.e("ActionSubmitUserInfo", "the zoneId [" + extParams.get("zoneId") + "] is not a number");
+                }
                 userInfo.setZoneName(extParams.get("zoneName"));
                 sdkBase.submitUserInfo(type, userInfo, new SDKInterface.CompleteCallBack() {
                     @Override
