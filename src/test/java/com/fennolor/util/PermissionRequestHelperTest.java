@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PermissionRequestHelperTest {
 	private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 	private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
+	private static final String READ_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
 	private Application app;
 
 	@Before
@@ -106,21 +108,32 @@ public class PermissionRequestHelperTest {
 		screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 	}
 
-	@Test
-	public void getPermissionForRequestKeepsOnePermissionPerGroup() {
-		addPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission-group.STORAGE");
+	/** The manifest asks for a second permission of the storage group too. */
+	private void askForReadStorage() {
+		addPermission(READ_STORAGE, "android.permission-group.STORAGE");
 		PackageInfo info = packageInfo();
 		info.requestedPermissions = Arrays.copyOf(info.requestedPermissions, info.requestedPermissions.length + 1);
-		info.requestedPermissions[info.requestedPermissions.length - 1] = Manifest.permission.READ_EXTERNAL_STORAGE;
+		info.requestedPermissions[info.requestedPermissions.length - 1] = READ_STORAGE;
+	}
 
-		assertArrayEquals(new String[] {STORAGE, PHONE}, PermissionRequestHelper.getPermissionForRequest(game()));
+	@Test
+	public void getPermissionForRequestKeepsOnePermissionPerGroupBelowApi26() {
+		askForReadStorage();
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+		try {
+			assertArrayEquals(new String[] {STORAGE, PHONE}, PermissionRequestHelper.getPermissionForRequest(game()));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test
 	public void grantedAfterTheExplanationsClosesTheScreen() {
+		askForReadStorage();
 		Activity game = game();
 		PermissionRequestActivity screen = startRequest(game, PermissionRequestHelper.getPermissionForRequest(game));
-		assertArrayEquals(new String[] {STORAGE, PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+		assertArrayEquals(new String[] {STORAGE, PHONE, READ_STORAGE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
 
 		answer(screen, true);
 		assertEquals(app.getString(R.string.permissiongroup_explain_STORAGE), message());
@@ -156,12 +169,15 @@ public class PermissionRequestHelperTest {
 
 	@Test
 	public void fastAnswerWithoutExplanationsOffersTheSettings() {
-		packageInfo().applicationInfo.metaData.putString("permission.action.explain.type", "none");
+		// no meta-data at all, as "none"
+		packageInfo().applicationInfo.metaData = null;
 		PermissionRequestActivity screen = startRequest(game(), STORAGE);
 		// an install's first answer offers to ask again
 		answer(screen, false);
 		assertEquals(app.getString(R.string.permission_refused_info), message());
 		click(BUTTON_POSITIVE);
+		packageInfo().applicationInfo.metaData = new Bundle();
+		packageInfo().applicationInfo.metaData.putString("permission.action.explain.type", "none");
 		answer(screen, false);
 		assertEquals(app.getString(R.string.permission_check_notshowagain_info), message());
 	}

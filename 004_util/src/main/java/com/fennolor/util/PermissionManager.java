@@ -224,10 +224,11 @@ public class PermissionManager {
 					continue;
 				}
 							
-				// Only one permission per permission group is requested
+				// Only one permission per permission group is requested before API 26; from 26 on
+				// a grant covers only the permission asked for, so each one is requested
 				try {
 					String permissionGroup=mActivity.getPackageManager().getPermissionInfo(permission, 0).group;
-					if (!requestPermissionGroup.contains(permissionGroup) && permissionGroup!=null){
+					if ((Build.VERSION.SDK_INT >= 26 || !requestPermissionGroup.contains(permissionGroup)) && permissionGroup!=null){
 						requestPermissionGroup.add(permissionGroup);
 						requestPermission.add(permission);
 					}
@@ -467,7 +468,8 @@ public class PermissionManager {
 		
 		for(String permission:permissions){			
 			String explain = getPermissionExplainFromRes(permission);
-			if (explain!=null){
+			// permissions of one group share their group's text, which is shown once
+			if (explain!=null && !explains.contains(explain)){
 				explains.add(explain);
 			}
 		}
@@ -586,7 +588,7 @@ public class PermissionManager {
 		String data=null;
 		try {
 			ApplicationInfo appinfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);  
-			if (appinfo!=null){
+			if (appinfo!=null && appinfo.metaData!=null){
 				data=appinfo.metaData.getString(metaName);  
 			}
 		} catch (PackageManager.NameNotFoundException e) {

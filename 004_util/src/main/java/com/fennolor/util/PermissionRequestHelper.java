@@ -48,9 +48,9 @@ public class PermissionRequestHelper {
 	}
 	
 	/**
-	 * Reads the manifest's requested permissions and keeps the first permission for each group.
-	 * Entries the package manager cannot resolve, or those without a group, are dropped. Returns
-	 * null when nothing remains.
+	 * Reads the manifest's requested permissions and, before API 26, keeps the first permission for
+	 * each group. Entries the package manager cannot resolve, or those without a group, are
+	 * dropped. Returns null when nothing remains.
 	 */
 	public static String[] getPermissionForRequest(Context context){
 		if (context==null){
@@ -72,11 +72,12 @@ public class PermissionRequestHelper {
 			return null;
 		}
 		
-		// Only one permission per permission group is returned
+		// Only one permission per permission group is returned before API 26; from 26 on each one
+		// is, as a grant covers only the permission asked for
 		for(String permission:permissions){
 			try {
 				String permissionGroup=context.getPackageManager().getPermissionInfo(permission, 0).group;
-				if (!requestPermissionGroup.contains(permissionGroup) && permissionGroup!=null){
+				if ((Build.VERSION.SDK_INT >= 26 || !requestPermissionGroup.contains(permissionGroup)) && permissionGroup!=null){
 					requestPermissionGroup.add(permissionGroup);
 					requestPermission.add(permission);
 				}
