@@ -176,6 +176,14 @@ public class SplashLogoManager
         if (imageStream != null)
         {
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            try
+            {
+                imageStream.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
             BitmapDrawable image = new BitmapDrawable(this.activity.getResources(), bitmap);
              
             ImageView logoView = new ImageView(this.activity);

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 
 import com.talnora.core.tools.EfunResourceUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -141,7 +143,13 @@ public abstract class BaseLinearLayout extends LinearLayout {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		
-		Bitmap du = BitmapFactory.decodeStream(context.getResources().openRawResource(src),null,options);
+		InputStream in = context.getResources().openRawResource(src);
+		Bitmap du = BitmapFactory.decodeStream(in,null,options);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// du still holds the bitmap strongly at this point, so get() returns the decoded bitmap.
 		SoftReference<Bitmap> d = new SoftReference<Bitmap>(du) ;
 		BitmapDrawable bm = new BitmapDrawable(context.getResources(),d.get());
