@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Runtime permission checks and the settings checks used below exist only from API 23. Before that
  * the constructor leaves every list null.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionManager {
 	private Activity mActivity=null;
 	private String[] mPermissions=null;
@@ -45,7 +45,7 @@ public class PermissionManager {
 	
 	public PermissionManager(Activity activity,String[] permissions){
 		mActivity=activity;
-		if (Build.VERSION.SDK_INT >= 23){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			mPermissions=filterPermissions(permissions);
 			mPermissions=filterDeniedPermissions(mPermissions);				
 			// Order matters: filterPermissions fills mSpecailPermissions, and this step then
@@ -228,7 +228,7 @@ public class PermissionManager {
 				// a grant covers only the permission asked for, so each one is requested
 				try {
 					String permissionGroup=mActivity.getPackageManager().getPermissionInfo(permission, 0).group;
-					if ((Build.VERSION.SDK_INT >= 26 || !requestPermissionGroup.contains(permissionGroup)) && permissionGroup!=null){
+					if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || !requestPermissionGroup.contains(permissionGroup)) && permissionGroup!=null){
 						requestPermissionGroup.add(permissionGroup);
 						requestPermission.add(permission);
 					}
@@ -370,7 +370,7 @@ public class PermissionManager {
 	 * false at once.
 	 */
 	private boolean isFirstRun(){
-		SharedPreferences sharedPreferences = mActivity.getSharedPreferences("dfbb_first_run", 0);
+		SharedPreferences sharedPreferences = mActivity.getSharedPreferences("dfbb_first_run", Context.MODE_PRIVATE);
 		boolean isFistRun = sharedPreferences.getBoolean("isFirstRun", true);
 		if(isFistRun){
 		    SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -438,7 +438,7 @@ public class PermissionManager {
 		
 		// For NOTREQUEST and NONE no explanation is shown after a request; the outcome follows
 		// at once.
-		if (explain_type!=0 && explain_type!=1){
+		if (explain_type!=PERMISSIONS_EXPLAIN_TYPE_ALL && explain_type!=PERMISSIONS_EXPLAIN_TYPE_REQUEST){
 			requestPermissionsInAll();
 			return;
 		}
@@ -563,7 +563,7 @@ public class PermissionManager {
 	 * isFirstRun uses.
 	 */
 	public static boolean isAppFirstLaunch(Activity activity){
-		SharedPreferences sharedPreferences = activity.getSharedPreferences(SHARE_PERFERENCE_SETTINGS, 0);
+		SharedPreferences sharedPreferences = activity.getSharedPreferences(SHARE_PERFERENCE_SETTINGS, Context.MODE_PRIVATE);
 		boolean isFirstRun = sharedPreferences.getBoolean(SHARE_PERFERENCE_KEY_FIRST_LAUNCH, true);
 		System.out.println("is first run:"+isFirstRun);
 		
@@ -571,7 +571,7 @@ public class PermissionManager {
 	}
 	
 	public static void setAppLaunch(Activity activity){
-		SharedPreferences sharedPreferences = activity.getSharedPreferences(SHARE_PERFERENCE_SETTINGS, 0);
+		SharedPreferences sharedPreferences = activity.getSharedPreferences(SHARE_PERFERENCE_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(SHARE_PERFERENCE_KEY_FIRST_LAUNCH, false);
 		editor.commit(); 

@@ -20,7 +20,7 @@ public class PermissionRequestHelper {
 			return;
 		}
 		
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			int type = PermissionManager.getShowExplainType(activity);
 			if(type == PermissionManager.PERMISSIONS_EXPLAIN_TYPE_ALL || type == PermissionManager.PERMISSIONS_EXPLAIN_TYPE_NOTREQUEST){				
 				Bundle bundle = new Bundle();
@@ -77,7 +77,7 @@ public class PermissionRequestHelper {
 		for(String permission:permissions){
 			try {
 				String permissionGroup=context.getPackageManager().getPermissionInfo(permission, 0).group;
-				if ((Build.VERSION.SDK_INT >= 26 || !requestPermissionGroup.contains(permissionGroup)) && permissionGroup!=null){
+				if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || !requestPermissionGroup.contains(permissionGroup)) && permissionGroup!=null){
 					requestPermissionGroup.add(permissionGroup);
 					requestPermission.add(permission);
 				}
@@ -95,7 +95,7 @@ public class PermissionRequestHelper {
 	
 	public static boolean checkPermission(Activity activity,String permission,boolean doRequest,CustomActionCallback callback){
 		// Below API 23 permissions are granted at install time, so this always reports granted.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		

@@ -30,6 +30,7 @@ import com.talnora.gifts.pay.callback.EfunGiftActivityFinishCallback;
 import com.talnora.gifts.pay.callback.EfunGiftPaymentCallback;
 import com.talnora.gifts.pay.callback.TaldeNorImageDownloadCallback;
 import com.talnora.gifts.pay.callback.EfunPayDialogCallback;
+import com.talnora.gifts.pay.entrance.EfunGiftsEntrence;
 import com.talnora.gifts.pay.persistence.EfunPersistence;
 import com.talnora.gifts.pay.thread.EfunImageDownloadIOThread;
 import com.talnora.gifts.pay.thread.EfunThreadLocal;
@@ -167,7 +168,7 @@ public class EfunGiftsActivity extends Activity{
 		String theme =intent.getStringExtra("Activity_Theme");
 		Log.i("efun", "诱导储值Activity theme:" + theme);
 		// 全屏沉浸模式
-		if (theme!=null&&!"".equals(theme)&&Build.VERSION.SDK_INT>18) {
+		if (theme!=null&&!"".equals(theme)&&Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			try {
 				efunTWUITheme();
 			} catch (Exception e) {
@@ -191,9 +192,9 @@ public class EfunGiftsActivity extends Activity{
 	/*************************************** 角色充值提示页面加载  *********************************************/
 	private void addPayDialogView(Intent intent){
 		int screen =intent.getIntExtra(SCREEN_ORIENTATION, -3);
-		// Only 0 and 1 are taken as an explicit orientation; the default of -3 or any other value
-		// falls back to the activity's requested orientation.
-		if (screen==0||screen==1) {
+		// Only SCREEN_LANDSCAPE and SCREEN_PORTRAIT are taken as an explicit orientation; the default
+		// of -3 or any other value falls back to the activity's requested orientation.
+		if (screen==EfunGiftsEntrence.SCREEN_LANDSCAPE||screen==EfunGiftsEntrence.SCREEN_PORTRAIT) {
 			Log.i("efun", "当前有代码设置横竖屏，并且横竖屏为:"+screen);
 		}else{
 			screen =getRequestedOrientation();

@@ -60,9 +60,9 @@ public class EfunGiftsEntrence {
         // The callback goes into the shared map before the activity starts, so EfunGiftsActivity
         // can look it up under "dialog_callback".
         EfunPersistence.getInstances().setCallbackToMap("dialog_callback", efunStarPayDialogCallback);
-        // TYPE 1 opens the activity as the pay dialog. The handlers below use TYPE 2 for the gift
-        // screen.
-        intent.putExtra("TYPE" , 1);
+        // TYPE_DIALOG opens the activity as the pay dialog. The handlers below use TYPE_BILLING for
+        // the gift screen.
+        intent.putExtra(EfunGiftsActivity.TYPE_KEY, EfunGiftsActivity.TYPE_DIALOG);
         intent.putExtra("payMoney", payMoney);
         intent.putExtra("payStone", payStone);
         intent.putExtra("payItemID", payItemResId);
@@ -228,7 +228,7 @@ public class EfunGiftsEntrence {
                         Log.i("efun", "成功从服务器端获取到了诱导品项，开启诱导界面");
                         Intent intent = new Intent();
                         intent.setClass(applicationContext, EfunGiftsActivity.class);
-                        intent.putExtra("TYPE", 2);
+                        intent.putExtra(EfunGiftsActivity.TYPE_KEY, EfunGiftsActivity.TYPE_BILLING);
                         // A context that is not an activity has no task to start the page in.
                         if (!(applicationContext instanceof Activity)) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

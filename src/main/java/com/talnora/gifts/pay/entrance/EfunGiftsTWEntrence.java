@@ -72,7 +72,7 @@ public class EfunGiftsTWEntrence extends EfunGiftsEntrence{
                         Log.i("efun", "成功从服务器端获取到了诱导品项，开启诱导界面");
                         Intent intent = new Intent();
                         intent.setClass(applicationContext, EfunGiftsActivity.class);
-                        intent.putExtra("TYPE", 2);
+                        intent.putExtra(EfunGiftsActivity.TYPE_KEY, EfunGiftsActivity.TYPE_BILLING);
                         // "Activity_Theme" = "TW" is the only difference from the base intent.
                         intent.putExtra("Activity_Theme", "TW");
                         // A context that is not an activity has no task to start the page in.

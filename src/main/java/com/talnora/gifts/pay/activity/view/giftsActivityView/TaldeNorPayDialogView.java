@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnora.core.tools.EfunResourceUtil;
+import com.talnora.gifts.pay.entrance.EfunGiftsEntrence;
 
 /**
  * 支付前的校验dialog的布局  通过initView返回的layout创建dialog对象 设置内容 并且提供monery相关数据的参数
@@ -80,7 +81,7 @@ public class TaldeNorPayDialogView extends BaseLinearLayout{
         
 		// Both branches take the shorter side of the size returned by getSreen, which is already
 		// scaled, not of the raw screen.
-		if (screenOrientation == 0) {//横屏
+		if (screenOrientation == EfunGiftsEntrence.SCREEN_LANDSCAPE) {//横屏
 			int wid ;
 			if (sreen[0]> sreen[1]) {
 				wid = sreen[1];
