@@ -18,8 +18,7 @@ public class AppUtil
     public static String getCurrentProcessName(Context ctx)
     {
         String name = null;
-        Iterator<ActivityManager.RunningAppProcessInfo> it;
-        it = listRunningProcess(ctx);
+        Iterator<ActivityManager.RunningAppProcessInfo> it = listRunningProcess(ctx);
         if (it != null) {
             while (it.hasNext()) {
                 ActivityManager.RunningAppProcessInfo ai = it.next();
@@ -40,8 +39,7 @@ public class AppUtil
     {
         try {
             int pid = 0;
-            Iterator<ActivityManager.RunningAppProcessInfo> it;
-            it = listRunningProcess(ctx);
+            Iterator<ActivityManager.RunningAppProcessInfo> it = listRunningProcess(ctx);
             if (it != null) {
                 String pkg = ctx.getPackageName();
                 while (it.hasNext()) {
@@ -74,12 +72,9 @@ public class AppUtil
      * Returns null for both a null and an empty process list, so callers only need a null check.
      */
     private static Iterator<ActivityManager.RunningAppProcessInfo> listRunningProcess(Context ctx) {
-        List<ActivityManager.RunningAppProcessInfo> processes;
         Iterator<ActivityManager.RunningAppProcessInfo> result = null;
-        ActivityManager am;
-
-        am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        processes = am.getRunningAppProcesses();
+        ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes != null && !processes.isEmpty()) {
             result = processes.iterator();
         }

@@ -29,10 +29,8 @@ import com.talnora.sdk.entrance.entity.EfunUserCenterEntity;
 import com.talnora.web.ads.inter.EfunAdsWeb;
 import com.fennolor.sdk.core.config.ConfigReader;
 import com.fennolor.sdk.core.open.SDKBase;
-import com.fennolor.sdk.core.open.SDKInterface;
 import com.fennolor.sdk.core.open.UserInfo;
 import com.fennolor.sdk.core.param.OrderParams;
-import com.fennolor.sdk.core.param.Param;
 import com.fennolor.sdk.core.util.LogUtil;
 import com.fennolor.util.CustomActionCallback;
 import com.fennolor.util.PermissionRequestHelper;
@@ -62,7 +60,7 @@ public final class UniTaldeNorSDK extends SDKBase {
     protected String getVersion() { return VERSION; }
     public String getChannelAppid() {
         // Reads "appId" from the init config loaded through UniTaldeNorConfigReader.
-        return ((Param)getInitConfig().get("appId")).getStringValue();
+        return getInitConfig().get("appId").getStringValue();
     }
     protected void setLogoImage() {
 
@@ -184,20 +182,6 @@ public final class UniTaldeNorSDK extends SDKBase {
     protected void doPayImpl(OrderParams _orderParams) {
         LogUtil.d(TAG, "doPayImpl begin");
 
-        _orderParams.getRoleId();
-        _orderParams.getRoleName();
-        _orderParams.getLv();
-        _orderParams.getPrice();
-        _orderParams.getExchangeRate();
-        _orderParams.getProductId();
-        _orderParams.getProductCount();
-        _orderParams.getCurrencyName();
-        _orderParams.getAppName();
-        _orderParams.getServerName();
-        _orderParams.getBalance();
-        _orderParams.getVip();
-        _orderParams.getPartyName();
-        _orderParams.getCompany();
         LogUtil.d(TAG, "commonOrderId: " + getCommonOrderId()
                 + ", commonOrderMsg: " + getCommonOrderMsg());
         // Only JSONException is caught here, so ext must be JSON with a string "UserId" that

@@ -69,8 +69,8 @@ public class UploadLog {
 				return false ;
 			}
 
-			this.logUrl1 = new String(logUrl1);
-			this.logUrl2 = new String(logUrl2);
+			this.logUrl1 = logUrl1;
+			this.logUrl2 = logUrl2;
 			this.logHost =getHost(logUrl1);
 			if (this.logHost == null) {
 				this.logHost = getHost(logUrl2);
@@ -113,13 +113,11 @@ public class UploadLog {
 		if ((url == null)||(url.trim().length()==0)){
 			return null;
 		}
-		String[] temp = url.split("/",-1);
-		boolean true_flag = (temp!=null && temp.length > 1);
-		String arg = null;
-		if (true_flag) { 
-			arg = temp[temp.length-2];
+		String[] parts = url.split("/",-1);
+		if (parts!=null && parts.length > 1) { 
+			return parts[parts.length-2];
 		}			
-		return arg;
+		return null;
 	}
 	
 	/**

@@ -201,7 +201,7 @@ public class EfunGiftsEntrence {
 
         // Subclasses override this method to change how the gift screen is launched. setPayGifts
         // always goes through it.
-        Handler handler = new Handler(){
+        return new Handler(){
 
             @Override
             public void handleMessage(Message msg) {
@@ -268,8 +268,6 @@ public class EfunGiftsEntrence {
             }
 
         };
-
-        return handler;
     }
 
     /**

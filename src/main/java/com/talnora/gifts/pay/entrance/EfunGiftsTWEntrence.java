@@ -47,7 +47,7 @@ public class EfunGiftsTWEntrence extends EfunGiftsEntrence{
 
         // The message codes and null handling are the same as in the base handler. Keep the two in
         // step when changing either one.
-        Handler handler = new Handler(){
+        return new Handler(){
 
             @Override
             public void handleMessage(Message msg) {
@@ -109,7 +109,6 @@ public class EfunGiftsTWEntrence extends EfunGiftsEntrence{
                 }
             }
         };
-        return handler;
     }
 
 }

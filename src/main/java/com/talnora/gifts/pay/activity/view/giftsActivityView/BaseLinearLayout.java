@@ -17,7 +17,6 @@ import com.talnora.core.tools.EfunResourceUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 
 /**
  * 活动界面  所有view的最上层基类 这样做的目的是为了能够精简代码 
@@ -144,16 +143,13 @@ public abstract class BaseLinearLayout extends LinearLayout {
 		options.inInputShareable = true;
 		
 		InputStream in = context.getResources().openRawResource(src);
-		Bitmap du = BitmapFactory.decodeStream(in,null,options);
+		Bitmap bitmap = BitmapFactory.decodeStream(in,null,options);
 		try {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// du still holds the bitmap strongly at this point, so get() returns the decoded bitmap.
-		SoftReference<Bitmap> d = new SoftReference<Bitmap>(du) ;
-		BitmapDrawable bm = new BitmapDrawable(context.getResources(),d.get());
-		return bm;
+		return new BitmapDrawable(context.getResources(),bitmap);
 	}
 	/**
 	 * 设置按钮点击状态

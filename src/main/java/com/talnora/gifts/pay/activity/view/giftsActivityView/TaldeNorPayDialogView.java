@@ -92,7 +92,7 @@ public class TaldeNorPayDialogView extends BaseLinearLayout{
 			wid = (int) (wid * dex_LANDSCAPE);
 			// Above 1000 only half of the excess is kept: 1200 becomes 1100.
 			if (wid >1000) {//对于大屏幕 在固定之后 只增加二分之一 即可
-				wid = (int) (1000 + ((wid - 1000)/2));
+				wid = 1000 + ((wid - 1000)/2);
 			}
 			viewHeight = wid;
 			// 1.028786 is the reciprocal of 0.9720195 in the portrait branch, so both orientations
@@ -109,7 +109,7 @@ public class TaldeNorPayDialogView extends BaseLinearLayout{
 			Log.i("efun", "当前为portrait");
 			wid = (int) (wid * dex_PORTRAIT);
 			if (wid >1000) {//对于大屏幕 在固定之后 只增加二分之一 即可
-				wid = (int) (1000 + ((wid - 1000)/2));
+				wid = 1000 + ((wid - 1000)/2);
 			}
 			
 			viewWidth = wid;
@@ -139,7 +139,7 @@ public class TaldeNorPayDialogView extends BaseLinearLayout{
 		lp_image.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.TRUE);
 		lp_image.addRule(RelativeLayout.ALIGN_TOP, RelativeLayout.TRUE);
 		// For a 751-wide view the icon is 196 square, 155 from the top and 51 from the left.
-		lp_image.leftMargin = (int) (imageMargin / 3);
+		lp_image.leftMargin = imageMargin / 3;
 		lp_image.topMargin = imageMargin;
 		
 		image.setLayoutParams(lp_image);
@@ -156,8 +156,8 @@ public class TaldeNorPayDialogView extends BaseLinearLayout{
 		lp_stone.addRule(RelativeLayout.ALIGN_BOTTOM,300);
 		lp_stone.addRule(RelativeLayout.ALIGN_RIGHT,RelativeLayout.TRUE);
 		lp_stone.addRule(RelativeLayout.RIGHT_OF,300);
-		lp_stone.leftMargin = (int) (textMargin / 2);
-		lp_stone.rightMargin = (int) (textMargin / 3);
+		lp_stone.leftMargin = textMargin / 2;
+		lp_stone.rightMargin = textMargin / 3;
 		
 		stone.setLayoutParams(lp_stone);
 		stone.setGravity(Gravity.CENTER);
@@ -174,7 +174,7 @@ public class TaldeNorPayDialogView extends BaseLinearLayout{
 	
 		TextView stoneText = new TextView(getContext());
 		LinearLayout.LayoutParams lp_StoneText = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		lp_StoneText.leftMargin = (int) (textMargin/3);
+		lp_StoneText.leftMargin = textMargin/3;
 		stoneText.setLayoutParams(lp_StoneText);
 		stoneText.setTextColor(Color.rgb(0x80, 0x80, 0x80));
 		stoneText.setPadding(0, 0, 0, 0);
@@ -189,9 +189,9 @@ public class TaldeNorPayDialogView extends BaseLinearLayout{
 		lp_money1.addRule(RelativeLayout.ABOVE,301);
 		lp_money1.addRule(RelativeLayout.ALIGN_RIGHT,RelativeLayout.TRUE);
 		lp_money1.addRule(RelativeLayout.RIGHT_OF,300);
-		lp_money1.leftMargin = (int) (textMargin/2);
-		lp_money1.rightMargin = (int) (textMargin/2);
-		lp_money1.bottomMargin = (int) (textMargin/3);
+		lp_money1.leftMargin = textMargin/2;
+		lp_money1.rightMargin = textMargin/2;
+		lp_money1.bottomMargin = textMargin/3;
 		
 		money1.setLayoutParams(lp_money1);
 		money1.setGravity(Gravity.CENTER);
@@ -205,7 +205,7 @@ public class TaldeNorPayDialogView extends BaseLinearLayout{
 	
 		TextView money1_Text = new TextView(getContext());
 		LinearLayout.LayoutParams lp_money1_Text = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		lp_money1_Text.leftMargin = (int) (textMargin/3);
+		lp_money1_Text.leftMargin = textMargin/3;
 		money1_Text.setLayoutParams(lp_money1_Text);
 		money1_Text.setTextColor(Color.WHITE);
 		money1_Text.setPadding(0, 0, 0, 0);
