@@ -499,7 +499,7 @@ public final class UniTaldeNorSDK extends SDKBase {
 	}
     
     private void prerequestPermission(){
-        boolean is_read_exter = PermissionRequestHelper.checkPermission( getActivity(), 
+        boolean is_write_exter = PermissionRequestHelper.checkPermission( getActivity(), 
         		"android.permission.WRITE_EXTERNAL_STORAGE", true,  new CustomActionCallback() {
 
 			public void onComplete(String permission, boolean bGranted) {
@@ -514,7 +514,7 @@ public final class UniTaldeNorSDK extends SDKBase {
 			}
 			
 		});
-    	if(is_read_exter)
+    	if(is_write_exter)
         {
             PermissionRequestHelper.checkPermission( getActivity(), 
                     "android.permission.READ_PHONE_STATE", true,  new CustomActionCallback() {

@@ -75,8 +75,8 @@ public class JHActivityManager {
 		Iterator<WeakReference<Activity>> refIt = m_activityList.iterator(); 
 		while(refIt.hasNext()){
 			WeakReference<Activity> refActivity = refIt.next();
-			Activity tempIt = refActivity.get();
-			if(activity.equals(tempIt)){
+			Activity trackedActivity = refActivity.get();
+			if(activity.equals(trackedActivity)){
 				return refActivity;
 			}
 		}

@@ -23,10 +23,10 @@ public class UniSplashActivity extends Activity {
         JHActivityManager.getInstance().init(getApplication());
         // The main screen is opened only from onFinish, so it waits until the pop-up web page is
         // closed.
-        EfunWebPageEntity token = new EfunWebPageEntity(EfunWebPageEntity.EfunWebPageType.POP_WINDOW , new EfunWebviewCallback() {
+        EfunWebPageEntity webPage = new EfunWebPageEntity(EfunWebPageEntity.EfunWebPageType.POP_WINDOW , new EfunWebviewCallback() {
             @Override
             public void onFinish() {
-                boolean greanted = PermissionRequestHelper.checkPermission(UniSplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, true, new CustomActionCallback() {
+                boolean alreadyGranted = PermissionRequestHelper.checkPermission(UniSplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, true, new CustomActionCallback() {
                     @Override
                     public void onComplete(String perm, boolean granted) {
                                     /*
@@ -47,7 +47,7 @@ public class UniSplashActivity extends Activity {
                 });
                 // If the permission is already held, main opens at once; otherwise the callback
                 // above opens it 0.5 sec after the answer, whatever the value of granted.
-                if (greanted) {
+                if (alreadyGranted) {
                     Intent intent = new Intent(INTENT_MAIN);
                     startActivity(intent);
                     UniSplashActivity.this.finish();
@@ -56,7 +56,7 @@ public class UniSplashActivity extends Activity {
             }
         });
         EfunSDK.getInstance().initial(this);
-        EfunSDK.getInstance().efunOpenWebPage(this, token);
+        EfunSDK.getInstance().efunOpenWebPage(this, webPage);
 
     }
 }

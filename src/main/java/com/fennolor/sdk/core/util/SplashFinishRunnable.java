@@ -8,9 +8,9 @@ final class SplashFinishRunnable implements Runnable
 {
     private SplashTimerRunnable task;
     
-    SplashFinishRunnable(SplashTimerRunnable o)
+    SplashFinishRunnable(SplashTimerRunnable _task)
     {
-        task = o;
+        task = _task;
     }
     
     @Override

@@ -32,7 +32,7 @@ public class SplashLogoManager
     
     private static SplashLogoManager instance = null;
     
-    private int showSeconds = 0; //in ms
+    private int showMillis = 0; //in ms
     private int bkColor = Color.WHITE;
     private String imageFile = null;
     private String landscapeFile = null;
@@ -70,7 +70,7 @@ public class SplashLogoManager
     {
         this.portraitFile = _filePortrait;
         this.landscapeFile = _fileLandscape;
-        this.showSeconds = _time <= 0 ? 0 : _time;
+        this.showMillis = _time <= 0 ? 0 : _time;
         this.bkColor = _bkColor;
     }
     
@@ -99,7 +99,7 @@ public class SplashLogoManager
             return;
         }
 
-        LogUtil.i(TAG, "show logo, file = " + this.imageFile + ", time = " + this.showSeconds);
+        LogUtil.i(TAG, "show logo, file = " + this.imageFile + ", time = " + this.showMillis);
         boolean displayed = showLogoDialog();
         if (displayed)
         {
@@ -107,7 +107,7 @@ public class SplashLogoManager
             // overlapping shows.
             handler = new Handler();
             Runnable r = new SplashTimerRunnable(this);
-            handler.postDelayed(r, this.showSeconds);
+            handler.postDelayed(r, this.showMillis);
             if (handler == null || r == null)
             {
                 LogUtil.i(TAG, "begin show logo, create timer failed!, " + (handler == null) + "," + (r == null));
@@ -148,7 +148,7 @@ public class SplashLogoManager
         {
             // No stream is opened when the time is 0 or no activity was set. Orientations other
             // than landscape or portrait also give no image.
-            if (this.showSeconds > 0&& this.activity != null)
+            if (this.showMillis > 0&& this.activity != null)
             {
                 int ori = activity.getResources().getConfiguration().orientation;
                 if(ori==Configuration.ORIENTATION_LANDSCAPE)

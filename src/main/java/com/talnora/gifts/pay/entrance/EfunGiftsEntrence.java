@@ -34,14 +34,14 @@ public class EfunGiftsEntrence {
      * Created eagerly when the class loads. The constructor is protected so EfunGiftsTWEntrence
      * can subclass it, which means this is not the only instance that can exist.
      */
-    private static EfunGiftsEntrence bean = new EfunGiftsEntrence();
+    private static EfunGiftsEntrence instance = new EfunGiftsEntrence();
 
     /**
      * Always returns the base instance. EfunGiftsTWEntrence.getEntrence() hides this method and
      * does not override it.
      */
     public static EfunGiftsEntrence getEntrence(){
-        return bean;
+        return instance;
     }
 
     /**

@@ -21,7 +21,7 @@ public class EfunGiftsTWEntrence extends EfunGiftsEntrence{
      * The private constructor and the eager field make this the single TW instance.
      */
     private EfunGiftsTWEntrence(){}
-    private static EfunGiftsTWEntrence bean = new EfunGiftsTWEntrence();
+    private static EfunGiftsTWEntrence instance = new EfunGiftsTWEntrence();
 
     /**
      * This static method hides the base one rather than overriding it. It returns the TW instance
@@ -33,7 +33,7 @@ public class EfunGiftsTWEntrence extends EfunGiftsEntrence{
     }
 
     public static EfunGiftsTWEntrence getEntrence_2(){
-        return bean;
+        return instance;
     }
 
     /**

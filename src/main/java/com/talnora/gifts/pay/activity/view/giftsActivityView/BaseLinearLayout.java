@@ -100,23 +100,23 @@ public abstract class BaseLinearLayout extends LinearLayout {
 	    		float startTextSize;
 	    		EditText checkEdit = new EditText(context);
 	    		startTextSize = checkEdit.getTextSize();
-	    		TextPaint paintWidth2 = checkEdit.getPaint();
-	    		paintWidth2.setTextSize(startTextSize);
-	    		Paint.FontMetrics fontMetrics = paintWidth2.getFontMetrics();
+	    		TextPaint paint = checkEdit.getPaint();
+	    		paint.setTextSize(startTextSize);
+	    		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 	    		// The measured line height is top-to-descent of the font plus 2 pixels.
-	    		float WroteHeigh = (float) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
-	    		mViewHight= (int) WroteHeigh;
+	    		float lineHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
+	    		mViewHight= (int) lineHeight;
 	    		
 	    		if (mViewHight > mMaxHeight) {
 					for (; mViewHight <= mMaxHeight; mViewHight = (int) (Math.ceil(fontMetrics.descent - fontMetrics.top) + 2)) {
 						startTextSize -= 2;
-						paintWidth2.setTextSize(startTextSize);
+						paint.setTextSize(startTextSize);
 					}
 					textSize = (int) startTextSize;
 				} else if (mViewHight < mMaxHeight) {
 					for (; mViewHight >= mMaxHeight; mViewHight = (int) (Math.ceil(fontMetrics.descent - fontMetrics.top) + 2)) {
 						startTextSize += 2;
-						paintWidth2.setTextSize(startTextSize);
+						paint.setTextSize(startTextSize);
 					}
 					textSize = (int) startTextSize - 2;
 				} else {
