@@ -570,7 +570,6 @@ public class EfunGiftsActivity extends Activity{
 	
 	@SuppressLint("NewApi")
 	private void setUIVisibility() {
-		// The flags are ORed together, so listing one twice has no effect.
 		getWindow().getDecorView() .setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			  | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -578,8 +577,6 @@ public class EfunGiftsActivity extends Activity{
 			  | View.SYSTEM_UI_FLAG_FULLSCREEN
 			  | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 			  | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-			  | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION 
-			  | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			  );
 	}
 	@Override
